@@ -1,0 +1,15 @@
+package com.google.ads;
+
+/** Stand-in for the old AdMob SDK, which no registry serves: the callbacks of an ad. */
+public interface AdListener
+{
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode);
+
+	void onPresentScreen(Ad ad);
+
+	void onDismissScreen(Ad ad);
+
+	void onLeaveApplication(Ad ad);
+}

@@ -1,0 +1,10 @@
+package com.google.ads;
+
+/** Stand-in for the old AdMob SDK, which no registry serves: a request for one ad. */
+public class AdRequest
+{
+	public enum ErrorCode
+	{
+		NETWORK_ERROR
+	}
+}
