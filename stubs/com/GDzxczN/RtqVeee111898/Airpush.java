@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Airpush ad SDK, which no registry serves: it logs what was asked and does
+ * nothing else.
+ */
 package com.GDzxczN.RtqVeee111898;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Airpush ad SDK, which no registry serves: it logs what was asked and does
- * nothing else.
- */
 public class Airpush
 {
 	private static final String TAG = "Airpush";

@@ -1,6 +1,6 @@
+/* Stand-in for the old AdMob SDK, which no registry serves: the callbacks of an ad. */
 package com.google.ads;
 
-/** Stand-in for the old AdMob SDK, which no registry serves: the callbacks of an ad. */
 public interface AdListener
 {
 	void onReceiveAd(Ad ad);

@@ -1,6 +1,6 @@
+/* Stand-in for the old AdMob SDK, which no registry serves: a request for one ad. */
 package com.google.ads;
 
-/** Stand-in for the old AdMob SDK, which no registry serves: a request for one ad. */
 public class AdRequest
 {
 	public enum ErrorCode

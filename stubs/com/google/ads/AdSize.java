@@ -1,6 +1,6 @@
+/* Stand-in for the old AdMob SDK, which no registry serves: an ad's size in dp. */
 package com.google.ads;
 
-/** Stand-in for the old AdMob SDK, which no registry serves: an ad's size in dp. */
 public class AdSize
 {
 	public static final AdSize BANNER = new AdSize(320, 50);

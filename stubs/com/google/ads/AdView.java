@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the old AdMob SDK, which no registry serves: a banner view of its AdSize. No ad
+ * server exists here, so every load fails with NETWORK_ERROR.
+ */
 package com.google.ads;
 
 import android.app.Activity;
 import android.view.View;
 
-/**
- * Stand-in for the old AdMob SDK, which no registry serves: a banner view of its AdSize. No ad
- * server exists here, so every load fails with NETWORK_ERROR.
- */
 public class AdView extends View implements Ad
 {
 	private final AdSize mSize;
