@@ -29,8 +29,7 @@ public class MainActivityTest
 
 	static MainActivity launchRated()
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit()
-				.putBoolean("dontshowagain", true).commit();
+		AppRaterTest.prefs(RuntimeEnvironment.getApplication()).edit().putBoolean("dontshowagain", true).commit();
 		return launch();
 	}
 
@@ -106,7 +105,7 @@ public class MainActivityTest
 		assertEquals(DiagramViewTest.increase(chart).get(0), DiagramViewTest.actual(chart).get(0));
 		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Rate this app", shadowOf(rate).getTitle());
-		rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		AppRaterTest.click(AlertDialog.BUTTON_NEUTRAL);
 
 		activity.findViewById(R.id.btn_start).performClick();
 		assertEquals("Reverting Changes...", message(dialog));
@@ -147,7 +146,7 @@ public class MainActivityTest
 		MainActivity activity = launch();
 		ViewGroup right = container(activity, R.id.right_container);
 		right.getChildAt(0).performClick();
-		assertEquals(2, activity.getSharedPreferences("apprater", 0).getInt("dontshowagain_appwall", 0));
+		assertEquals(2, AppRaterTest.prefs(activity).getInt("dontshowagain_appwall", 0));
 		assertTrue(logged("Airpush", "startSmartWallAd"));
 		right.getChildAt(1).performClick();
 		assertEquals("market://details?id=com.talsator.increase.wifi.signal", lastIntent(activity));
