@@ -2,6 +2,7 @@ package com.talsator.increase.wifi.signal;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -137,7 +138,14 @@ public class AppRater
 
 	public static void startRate(Activity activity)
 	{
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+		try
+		{
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+		}
+		catch (ActivityNotFoundException e)
+		{
+			// No app-store application is installed, so there is nothing to open.
+		}
 	}
 
 	public static void showAllMyApp(Context context, int whcihMarket)
@@ -149,7 +157,14 @@ public class AppRater
 			Intent goToGooglePlay = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://search?q=pub:Example Studio"));
 			goToGooglePlay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(goToGooglePlay);
+			try
+			{
+				context.startActivity(goToGooglePlay);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				// No app-store application is installed, so there is nothing to open.
+			}
 			break;
 		}
 
@@ -161,7 +176,14 @@ public class AppRater
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(Uri.parse("market://details?id=" + proPackageName));
-		context.startActivity(intent);
+		try
+		{
+			context.startActivity(intent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			// No app-store application is installed, so there is nothing to open.
+		}
 
 	}
 

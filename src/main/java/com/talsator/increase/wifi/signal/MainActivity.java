@@ -116,7 +116,7 @@ public class MainActivity extends SherlockActivity implements
 					}
 				} else {
 					// Each step schedules the next one, so the chain ends only here, through
-					// cancel, or through showProgressDialog clearing it.
+					// cancel, onDestroy, or showProgressDialog clearing it.
 					mHanlder.sendMessageDelayed(
 							mHanlder.obtainMessage(UPDATE_PROGRESS), 10);
 				}
@@ -362,6 +362,9 @@ public class MainActivity extends SherlockActivity implements
 	protected void onDestroy() {
 		// mAdView is never null here, because onCreate creates it whether or not ads are shown.
 		mAdView.destroy();
+		mHanlder.removeMessages(UPDATE_PROGRESS);
+		mHanlder.removeMessages(REVERT);
+		mProgressDialog.dismiss();
 		super.onDestroy();
 	}
 

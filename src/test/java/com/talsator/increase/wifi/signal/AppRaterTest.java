@@ -98,4 +98,14 @@ public class AppRaterTest
 		AppRater.showApp(activity, "org.example.other");
 		assertEquals("market://details?id=org.example.other", MainActivityTest.lastIntent(activity));
 	}
+
+	@Test
+	public void marketLinksWithoutAStoreAppDoNotCrash()
+	{
+		MainActivity activity = MainActivityTest.launch();
+		shadowOf(activity.getApplication()).checkActivities(true);
+		AppRater.startRate(activity);
+		AppRater.showAllMyApp(activity, AppRater.FOR_GOOGLE);
+		AppRater.showApp(activity, "org.example.other");
+	}
 }

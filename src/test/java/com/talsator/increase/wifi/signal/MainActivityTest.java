@@ -141,6 +141,21 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void destroyDuringBoostStopsItAndClosesTheDialog()
+	{
+		org.robolectric.android.controller.ActivityController<MainActivity> controller =
+				Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		activity.findViewById(R.id.btn_start).performClick();
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		ShadowLooper.shadowMainLooper().runOneTask();
+		controller.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
+		idle(3000);
+		assertEquals(R.drawable.open, background(activity));
+	}
+
+	@Test
 	public void topAppsAndRateButtons()
 	{
 		MainActivity activity = launch();
