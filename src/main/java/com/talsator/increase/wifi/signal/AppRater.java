@@ -138,9 +138,14 @@ public class AppRater
 
 	public static void startRate(Activity activity)
 	{
+		startMarket(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+	}
+
+	private static void startMarket(Context context, Intent intent)
+	{
 		try
 		{
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+			context.startActivity(intent);
 		}
 		catch (ActivityNotFoundException e)
 		{
@@ -157,14 +162,7 @@ public class AppRater
 			Intent goToGooglePlay = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://search?q=pub:Example Studio"));
 			goToGooglePlay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			try
-			{
-				context.startActivity(goToGooglePlay);
-			}
-			catch (ActivityNotFoundException e)
-			{
-				// No app-store application is installed, so there is nothing to open.
-			}
+			startMarket(context, goToGooglePlay);
 			break;
 		}
 
@@ -176,14 +174,7 @@ public class AppRater
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setData(Uri.parse("market://details?id=" + proPackageName));
-		try
-		{
-			context.startActivity(intent);
-		}
-		catch (ActivityNotFoundException e)
-		{
-			// No app-store application is installed, so there is nothing to open.
-		}
+		startMarket(context, intent);
 
 	}
 
