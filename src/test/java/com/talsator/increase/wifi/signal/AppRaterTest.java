@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6, 7, 12 and 13: the rate and app-wall prompts, the ad decision and the market links. */
+/** The rate and app-wall prompts, the ad decision and the market links. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest
 {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: the live chart's sampling, its raised values and its start and stop. */
+/** The live chart's sampling, its raised values and its start and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagramViewTest
 {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1, 3-5 and 8-11: the screen, the boost handler, its buttons, menu and Back. */
+/** The screen, the boost handler, its buttons, menu and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
