@@ -41,14 +41,14 @@ public class AppRater
 
 	public static Editor getEditor(Context context)
 	{
-		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		return editor;
 	}
 
 	public static boolean isRated(Activity activity)
 	{
-		return activity.getSharedPreferences("apprater", 0).getBoolean(DONT_SHOW_RATE, false);
+		return activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).getBoolean(DONT_SHOW_RATE, false);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class AppRater
 	{
 		boolean result = false;
 
-		SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.contains(IS_OLD_USER))
 		{
 			if (!prefs.getBoolean(IS_OLD_USER, false))
@@ -187,7 +187,7 @@ public class AppRater
 	{
 		boolean result = false;
 
-		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		final int showtime = prefs.getInt(DONT_SHOW_APPWALL, 0);
 
 		if (showtime <= 3 && NetworkUtils.isNetworkConnected(context))

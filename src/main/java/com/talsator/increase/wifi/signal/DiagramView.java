@@ -482,7 +482,7 @@ class DiagramView extends View
 		if (null != mActivity && NetworkUtils.isWifiConnected(mActivity))
 		{
 
-			WifiManager wifi_service = (WifiManager) mActivity.getSystemService("wifi");
+			WifiManager wifi_service = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifi_service.getConnectionInfo();
 			wifiInfo.getRssi();
 			value = wifiInfo.getRssi();

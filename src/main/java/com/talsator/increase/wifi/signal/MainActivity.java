@@ -209,12 +209,12 @@ public class MainActivity extends SherlockActivity implements
 			public void onClick(View v) {
 				// Reads the stored dontshowagain_appwall count from the apprater preferences (0
 				// when absent) and writes it back increased by 2 before opening the wall.
-				SharedPreferences prefs = getSharedPreferences("apprater", 0);
+				SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
 
-				int showtime = prefs.getInt("dontshowagain_appwall", 0);
+				int showtime = prefs.getInt(AppRater.DONT_SHOW_APPWALL, 0);
 
 				AppRater.setPreferenceInt(MainActivity.this,
-						"dontshowagain_appwall", showtime + 2);
+						AppRater.DONT_SHOW_APPWALL, showtime + 2);
 				mAirpush.startSmartWallAd();
 				MobclickAgent.onEvent(MainActivity.this, "topapp");
 			}

@@ -20,7 +20,7 @@ public class AppRaterTest
 {
 	static SharedPreferences prefs(Context context)
 	{
-		return context.getSharedPreferences("apprater", 0);
+		return context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	}
 
 	static void networkDown(Context context)
