@@ -42,8 +42,7 @@ public class AppRater
 	public static Editor getEditor(Context context)
 	{
 		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
-		Editor editor = prefs.edit();
-		return editor;
+		return prefs.edit();
 	}
 
 	public static boolean isRated(Activity activity)
