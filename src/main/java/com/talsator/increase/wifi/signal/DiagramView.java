@@ -476,7 +476,7 @@ class DiagramView extends View
 	 * Returns RSSI in dBm. Without Wi-Fi, a random value from -75 to -61 is returned, giving
 	 * plotted values of 25–39.
 	 */
-	public int getEntryByPasString()
+	public int getRssi()
 	{
 		int value;
 		if (null != mActivity && NetworkUtils.isWifiConnected(mActivity))
@@ -534,7 +534,7 @@ class DiagramView extends View
 
 				// Shifting by RANGE maps dBm onto the 0–100 plot scale. The next refresh is
 				// scheduled after each one, which forms a loop that only stop breaks.
-				int entry = getEntryByPasString() + RANGE;
+				int entry = getRssi() + RANGE;
 
 				addToList(entry);
 				invalidate();
